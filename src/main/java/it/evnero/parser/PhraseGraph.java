@@ -5,6 +5,7 @@ import it.evnero.graph.EllipseView;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.CellMapper;
+import org.jgraph.graph.DefaultCellViewFactory;
 import org.jgraph.graph.VertexView;
 
 /*
@@ -17,6 +18,12 @@ final class PhraseGraph extends JGraph {
 
 	PhraseGraph(SintassiGraphViewerApplet applet) {
 		this.applet = applet;
+		// The layout cache (the CellMapper) takes its vertex views from createVertexView.
+		getGraphLayoutCache().setFactory(new DefaultCellViewFactory() {
+			protected VertexView createVertexView(Object cell) {
+				return PhraseGraph.this.createVertexView(PhraseGraph.this, getGraphLayoutCache(), cell);
+			}
+		});
 	}
 
 	/**
@@ -26,6 +33,6 @@ final class PhraseGraph extends JGraph {
 	protected VertexView createVertexView(JGraph graph, CellMapper cm, Object cell) {
 		if (cell instanceof EllipseCell)
 			return new EllipseView(cell, this, cm);
-		return super.createVertexView(graph, cm, cell);
+		return new VertexView(cell);
 	}
 }

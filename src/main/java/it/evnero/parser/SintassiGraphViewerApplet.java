@@ -329,7 +329,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 			setTreeRoot(nodeCell);	
 		}
 
-		AttributeMap nodeAttrib = graphFrase.getModel().createAttributes();
+		AttributeMap nodeAttrib = new AttributeMap();
 		attributes.put(nodeCell, nodeAttrib);
 		// This port becomes the cell's first child, which getDefaultPort returns when edges are
 		// connected.
@@ -388,7 +388,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 		// this cell's port, with the arrow at the child end.
 		if (father != null) {
 			DefaultEdge edge = new DefaultEdge();
-			AttributeMap edgeAttrib = graphFrase.getModel().createAttributes();
+			AttributeMap edgeAttrib = new AttributeMap();
 			attributes.put(edge, edgeAttrib);
 
 			int arrow = GraphConstants.ARROW_CLASSIC;
@@ -476,7 +476,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 			return;
 		}
 
-		Map attributeMap = graph.getModel().createAttributes();
+		Map attributeMap = new AttributeMap();
 		for (int i = 0; i < views.length; i++) {
 			Rectangle bounds = new Rectangle(views[i].getBounds().getBounds());
 			
@@ -488,7 +488,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 			int y = Math.max(0, bounds.y + dy - magnitude / 2);
 			
 			bounds.setLocation(x, y);
-			Map attributes = graph.getModel().createAttributes();
+			Map attributes = new AttributeMap();
 			GraphConstants.setBounds(attributes, bounds);
 			attributeMap.put(v[i], attributes);
 		}
