@@ -43,7 +43,6 @@ public class ParSintParserTest {
 
 	@Test
 	public void malformedInputStopsAtItsLineAndColumnKeepingTheTreesBefore() {
-		String first = "[F [N Maria] [V legge]]\n";
 		// Input after the first tree, where the error is, the phrases read before it.
 		String[][] cases = {
 				{ "[F [N gatto]", "line 2, column 12", "Maria legge" },					// missing ]
