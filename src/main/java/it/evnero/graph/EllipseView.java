@@ -21,7 +21,7 @@ import org.jgraph.graph.VertexView;
 public class EllipseView extends VertexView {
 
 	/** Renderer shared by all the ellipse views */
-	public static transient EllipseRenderer renderer = new EllipseRenderer();
+	public static EllipseRenderer renderer = new EllipseRenderer();
 
 	/**
 	 * Constructs a view for the <code>cell</code>.
