@@ -126,8 +126,8 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 
 			public void valueChanged(ListSelectionEvent e) {
 				// Adjusting events are skipped so that a graph is built only for the final
-				// selection.
-				if (!e.getValueIsAdjusting()) {
+				// selection, and so is an empty selection, which keeps the graph shown.
+				if (!e.getValueIsAdjusting() && ((JList)e.getSource()).getSelectedIndex() >= 0) {
 					int selectedIndex = ((JList)e.getSource()).getSelectedIndex();
 					// Slot i holds the graph for phrase tree i. Null means it has not been built
 					// yet, so each graph is built once and reused on later selections.

@@ -83,7 +83,8 @@ public class SintassiViewerApplet extends JApplet {
 		listFrasi.addListSelectionListener(new ListSelectionListener() {
 
 			public void valueChanged(ListSelectionEvent e) {
-				if (!e.getValueIsAdjusting()) {
+				// An empty selection keeps the tree shown.
+				if (!e.getValueIsAdjusting() && ((JList)e.getSource()).getSelectedIndex() >= 0) {
 					// Nothing is cached here. Each final selection takes the tree straight from
 					// the parser by its list position.
 					TreeModel newModel = (TreeModel) parSintParser.getPhraseTrees().get(((JList)e.getSource()).getSelectedIndex());

@@ -78,6 +78,13 @@ public class SintassiGraphViewerAppletTest {
 		views(graph, 6);
 		list.setSelectedIndex(0);
 		assertSame(first, graph.getModel());
+
+		// Deselecting the phrase keeps its graph; a restart reads the file again and shows the first.
+		list.clearSelection();
+		assertSame(first, graph.getModel());
+		applet.start();
+		assertEquals(0, list.getSelectedIndex());
+		views(graph, 4);
 	}
 
 	@Test

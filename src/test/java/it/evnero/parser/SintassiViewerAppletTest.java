@@ -37,5 +37,12 @@ public class SintassiViewerAppletTest {
 		list.setSelectedIndex(1);
 		assertEquals("F", tree.getModel().getRoot().toString());
 		assertEquals(7, tree.getRowCount());
+
+		// Deselecting the phrase keeps its tree; a restart lists the phrases again from the first.
+		list.clearSelection();
+		assertEquals(7, tree.getRowCount());
+		applet.start();
+		assertEquals(0, list.getSelectedIndex());
+		assertEquals(11, tree.getRowCount());
 	}
 }
