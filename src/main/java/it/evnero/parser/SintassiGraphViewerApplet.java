@@ -180,11 +180,11 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 			inputFileCharSet = "MacRoman";
 		}
 
-		try {
+		try (BufferedInputStream in = new BufferedInputStream(new URL(getDocumentBase(),	inputFileName).openStream())) {
 			/*
 			 * Create the parser
 			 */
-			parSintParser = new ParSintParser (new InputStreamReader(new BufferedInputStream(new URL(getDocumentBase(),	inputFileName).openStream()), inputFileCharSet));
+			parSintParser = new ParSintParser (new InputStreamReader(in, inputFileCharSet));
 			/*
 			 * Execute it
 			 */

@@ -134,11 +134,11 @@ public class SintassiViewerApplet extends JApplet {
 			inputFileCharSet = "MacRoman";
 		}
 		
-		try {
+		try (BufferedInputStream in = new BufferedInputStream(new URL(getDocumentBase(), inputFileName).openStream())) {
 			/*
 			 * Create the parser
 			 */
-			parSintParser = new ParSintParser (new InputStreamReader(new BufferedInputStream(new URL(getDocumentBase(), inputFileName).openStream()), inputFileCharSet));
+			parSintParser = new ParSintParser (new InputStreamReader(in, inputFileCharSet));
 			/*
 			 * Execute it
 			 */
