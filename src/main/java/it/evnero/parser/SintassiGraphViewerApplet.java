@@ -4,7 +4,6 @@ import it.evnero.graph.EllipseCell;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -116,7 +115,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 		 */
 		getSize();
 		
-		((Component) graphFrase).addKeyListener(this);
+		graphFrase.addKeyListener(this);
 
 		/*
 		 * Listener of the phrase list.
@@ -133,7 +132,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 					// yet, so each graph is built once and reused on later selections.
 					GraphModel graphModel = phrasesGraphModels[selectedIndex];
 					if (graphModel == null) {
-						TreeModel newModel = (TreeModel) parSintParser.getPhraseTrees().get(((JList)e.getSource()).getSelectedIndex());
+						TreeModel newModel = (TreeModel) parSintParser.getPhraseTrees().get(selectedIndex);
 						graphModel = toGraphModel(newModel);
 						phrasesGraphModels[selectedIndex] = graphModel;
 					}
@@ -334,7 +333,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 		// This port becomes the cell's first child, which getDefaultPort returns when edges are
 		// connected.
 		DefaultPort nodePort = new DefaultPort();
-		((DefaultMutableTreeNode) nodeCell).add(nodePort);
+		nodeCell.add(nodePort);
 
 		// Children must be laid out before this node's bounds, because getXCoord reads their
 		// rectangles from nodeBoundsMap.
@@ -425,8 +424,8 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 	private Object getDefaultPort(DefaultGraphCell cell) {
 	      // The first child of a cell is the port added in addNode. A cell without children yields
 	      // null.
-	      if (((DefaultMutableTreeNode) cell).children().hasMoreElements()) {
-				return ((DefaultMutableTreeNode) cell).children().nextElement();
+	      if (cell.children().hasMoreElements()) {
+				return cell.children().nextElement();
 	      }
 	      return null;
 	}
