@@ -110,11 +110,6 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 		graphFrase.setBendable(true);
 		listFrasi = new JList();
 
-		/*
-		 * The applet size isn't used now.
-		 */
-		getSize();
-		
 		graphFrase.addKeyListener(this);
 
 		/*
@@ -272,7 +267,6 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 		 * Building the cells.
 		 * BTW, nodes coordinates are found.
 		 */
-		getMaxLevel(root);
 		// leafX is a one-element array so that all recursive calls share and advance the same leaf
 		// position, starting at 20. Levels count from 1.
 		addNode(1, getMaxLevel(root), new int[] { 20 }, null, root, nodeList, attributes, connectionSet, nodeBoundsMap);
@@ -307,7 +301,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 	 */
 	private void addNode(int level, int maxLevel, int[] leafX, Object father, TreeNode node, List nodeList, Map attributes, ConnectionSet connectionSet, Map nodeBoundsMap) {
 
-		int dx = 10, dy = 10;
+		int dy = 10;
 		int fontSize = 9;
         Font nodeFont = new Font("dialog", Font.BOLD, fontSize);
         Font leafFont = new Font("SansSerif", Font.PLAIN, 10);
@@ -390,8 +384,7 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 			AttributeMap edgeAttrib = new AttributeMap();
 			attributes.put(edge, edgeAttrib);
 
-			int arrow = GraphConstants.ARROW_CLASSIC;
-			GraphConstants.setLineEnd(edgeAttrib, arrow);
+			GraphConstants.setLineEnd(edgeAttrib, GraphConstants.ARROW_CLASSIC);
 			GraphConstants.setEndFill(edgeAttrib, true);
 
 			connectionSet.connect(edge, getDefaultPort((DefaultGraphCell) father), getDefaultPort(nodeCell));
@@ -441,7 +434,6 @@ public class SintassiGraphViewerApplet extends JApplet implements KeyListener {
 	 */
 	public void keyTyped(KeyEvent e) {
 		char keyTyped = e.getKeyChar();
-	    int mod = e.getModifiers();
 
 		if (e.isAltDown() && Character.toUpperCase(keyTyped) == 'I') {
 			zoomInGraph(graphFrase);

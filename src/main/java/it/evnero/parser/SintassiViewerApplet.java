@@ -72,11 +72,6 @@ public class SintassiViewerApplet extends JApplet {
 		listFrasi = new JList();
 
 		/*
-		 * The applet size isn't used now.
-		 */
-		getSize();
-
-		/*
 		 * Listener of the phrase list.
 		 * It will construct the tree corresponding to the selected phrase.
 		 */
